@@ -1,0 +1,20 @@
+// Stand-in for the Xiaomi game center SDK's app settings (billing and sign-in, not rebuilt).
+package com.xiaomi.gamecenter.sdk.entry;
+
+public class MiAppInfo {
+    private String appId;
+    private String appKey;
+    private MiGameType appType;
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public void setAppType(MiGameType appType) {
+        this.appType = appType;
+    }
+}
