@@ -298,7 +298,7 @@ public abstract class UnityBaseActivity extends UnityPlayerActivity implements G
     // SHARE
 
     public void sharePic(String text_not_null, String desc_not_null, String picPath_not_null, String thumbPicPath_not_null, int shareType){
-        wechat.sharePic(text_not_null, desc_not_null, picPath_not_null, thumbPicPath_not_null, shareType);
+        wechat.sharePic(picPath_not_null, text_not_null, desc_not_null, thumbPicPath_not_null, shareType);
     }
 
     public void shareTxt(String text_not_null, String desc_not_null, int shareType){
@@ -307,7 +307,7 @@ public abstract class UnityBaseActivity extends UnityPlayerActivity implements G
 
 
     public void shareWebpage(String text_not_null, String desc_not_null, String url_not_null, String thumbPicPath_not_null, int shareType){
-        wechat.shareWebpage(text_not_null, desc_not_null, url_not_null, thumbPicPath_not_null, shareType);
+        wechat.shareWebpage(url_not_null, text_not_null, desc_not_null, thumbPicPath_not_null, shareType);
     }
 
     // ======================================

@@ -34,13 +34,13 @@ abstract public class UnityBasePayActivity extends UnityBaseActivity {
      */
     public void setPayTimeout(int secondTimeout){
         if (payManager != null){
-            payManager.setPayTimeout(secondTimeout);
+            payManager.setPayTimeout(secondTimeout * 1000);
         }
     }
 
     public void setCheckInterval(int secondInterval){
         if (payManager != null){
-            payManager.setCheckInterval(secondInterval);
+            payManager.setCheckInterval(secondInterval * 1000);
         }
     }
 
