@@ -50,7 +50,7 @@ public class DownloadApkHelper {
         String[] urls = url.split("/");
         String name = urls[urls.length - 1];
         XLog.info(TAG, "name : " + name);
-        request.setDestinationInExternalPublicDir(Environment.getDownloadCacheDirectory().getAbsolutePath(), name);  
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);  
         request.setTitle(name);
         
         // 启动下载  
