@@ -11,25 +11,46 @@ import java.util.List;
 
 /** Plays Unity's receiving side: what UnitySendMessage sent to "Receiver", as "Method text". */
 public class Unity {
-    public static List<String> messages() {
+    public static List<String> logs(String tag) {
         List<String> out = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
-            out.add(item.msg.substring("Receiver.".length()));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            out.add(item.msg);
         }
         return out;
     }
 
-    /** Runs the main thread until a message to this method arrives (10 s at most), and returns its text. */
-    public static String await(String method) throws InterruptedException {
+    public static List<String> messages() {
+        List<String> out = new ArrayList<String>();
+        for (String msg : logs("UnityPlayer")) {
+            out.add(msg.substring("Receiver.".length()));
+        }
+        return out;
+    }
+
+    /** The texts sent so far to this method. */
+    public static List<String> texts(String method) {
+        List<String> out = new ArrayList<String>();
+        for (String m : messages()) {
+            if (m.startsWith(method + " ")) {
+                out.add(m.substring(method.length() + 1));
+            }
+        }
+        return out;
+    }
+
+    /** Runs the main thread until `count` messages to this method have arrived (10 s at most); returns their texts. */
+    public static List<String> await(String method, int count) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (String m : messages()) {
-                if (m.startsWith(method + " ")) {
-                    return m.substring(method.length() + 1);
-                }
+            if (texts(method).size() >= count) {
+                return texts(method);
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("Unity got no " + method + ": " + messages());
+        throw new AssertionError("Unity got no " + count + " " + method + ": " + messages());
+    }
+
+    public static String await(String method) throws InterruptedException {
+        return await(method, 1).get(0);
     }
 }
