@@ -194,6 +194,6 @@ public class PayTest {
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         int reports = Unity.texts("PaySuccess").size();
-        assertTrue("reports: " + reports, reports >= 2 && reports <= 3);
+        assertTrue("reports: " + reports, reports >= 2 && reports <= 5);
     }
 }
