@@ -2,6 +2,7 @@ package com.priteza.game.smtm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.priteza.android.webview.WebViewDialog;
 
@@ -60,6 +63,14 @@ public class WebPageTest {
         assertTrue(dialog.isShowing());
         ShadowWebView web = shadowOf((WebView) dialog.findViewById(id("web_content")));
         assertEquals("http://127.0.0.1:8080/news.html", web.getLastLoadedUrl());
+
+        for (String button : new String[] {"web_back", "web_update"}) {
+            ImageView image = (ImageView) dialog.findViewById(id(button));
+            Drawable idle = image.getDrawable().getCurrent();
+            image.setPressed(true);
+            assertNotSame(button, idle, image.getDrawable().getCurrent());
+            image.setPressed(false);
+        }
 
         dialog.findViewById(id("web_update")).performClick();
         assertEquals(1, web.getReloadInvocations());
