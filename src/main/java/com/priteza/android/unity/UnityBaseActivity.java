@@ -26,6 +26,8 @@ import com.priteza.android.wechat.WechatShareListener;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -193,15 +195,13 @@ public abstract class UnityBaseActivity extends UnityPlayerActivity implements G
                     UnityPlayer.UnitySendMessage(UNITY_DOWNLOAD_OBJ, UNITY_DOWNLOAD_RECEIVE_METHOD, "{\"statusCode\":-1}");
                 }else {
                     StringBuilder sb = new StringBuilder();
-                    // The body is placed between quotes unchanged, e.g. "abc" becomes
+                    // The body is quoted as a JSON string, e.g. abc becomes
                     // {"statusCode":200,"content":"abc"}.
                     sb.append("{")
                             .append("\"statusCode\":")
                             .append(200)
                             .append(",\"content\":")
-                            .append("\"")
-                            .append(s)
-                            .append("\"")
+                            .append(JSONObject.quote(s))
                             .append("}");
 
                     UnityPlayer.UnitySendMessage(UNITY_DOWNLOAD_OBJ, UNITY_DOWNLOAD_RECEIVE_METHOD, sb.toString());
@@ -225,7 +225,7 @@ public abstract class UnityBaseActivity extends UnityPlayerActivity implements G
                 }else {
                     StringBuilder sb = new StringBuilder();
                     // The bytes are sent as Base64 because UnitySendMessage only carries a string.
-                    String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
+                    String base64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
                     sb.append("{")
                             .append("\"statusCode\":")
                             .append(200)
@@ -264,18 +264,24 @@ public abstract class UnityBaseActivity extends UnityPlayerActivity implements G
                         file.delete();
                     }
 
+                    String result = "{\"statusCode\":200}";
                     try {
                         FileOutputStream outStream = new FileOutputStream(file);
-                        outStream.write(bytes);
-                        outStream.close();
+                        try {
+                            outStream.write(bytes);
+                        } finally {
+                            outStream.close();
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        result = "{\"statusCode\":-1}";
                     } catch (IOException e) {
                         e.printStackTrace();
+                        result = "{\"statusCode\":-1}";
                     }
                     // Sent once the write has been attempted, without carrying the content, so
-                    // Unity has to read the file from filePath.
-                    UnityPlayer.UnitySendMessage(UNITY_DOWNLOAD_OBJ, UNITY_DOWNLOAD_RECEIVE_METHOD, "{\"statusCode\":200}");
+                    // Unity has to read the file from filePath; a failed write answers -1.
+                    UnityPlayer.UnitySendMessage(UNITY_DOWNLOAD_OBJ, UNITY_DOWNLOAD_RECEIVE_METHOD, result);
                 }
             }
         }.execute();

@@ -9,7 +9,7 @@ public class MainApplication extends Application {
         try{
             // Loads native library megjb at process start, before any activity runs.
             System.loadLibrary("megjb");
-        }catch(Exception e){
+        }catch(Exception | UnsatisfiedLinkError e){
             e.printStackTrace();
         }
     }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.util.Base64;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.Strictness;
+import com.google.gson.stream.JsonReader;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -21,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
@@ -28,6 +33,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private static final byte[] BYTES = {0, 1, 2, (byte) 0xFF, 'a'};
+    private static final String QUOTED = "{\"name\": \"C:\\\\games\"}\n<p>ok</p>";
+    private static final byte[] LONG = new byte[100];
 
     private HttpServer server;
     private String base;
@@ -39,8 +46,9 @@ public class DownloadTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
-                boolean text = exchange.getRequestURI().getPath().equals("/text");
-                byte[] body = text ? "hello".getBytes("UTF-8") : BYTES;
+                String path = exchange.getRequestURI().getPath();
+                byte[] body = path.equals("/text") ? "hello".getBytes("UTF-8")
+                        : path.equals("/quoted") ? QUOTED.getBytes("UTF-8") : path.equals("/long") ? LONG : BYTES;
                 int status = exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200;
                 exchange.sendResponseHeaders(status, body.length);
                 OutputStream out = exchange.getResponseBody();
@@ -77,12 +85,30 @@ public class DownloadTest {
         assertArrayEquals(BYTES, Files.readAllBytes(file.toPath()));
     }
 
+    /** Unity's JSON parser is strict: quotes, backslashes and line breaks must come escaped. */
+    private static JsonObject strict(String json) {
+        JsonReader reader = new JsonReader(new StringReader(json));
+        reader.setStrictness(Strictness.STRICT);
+        return JsonParser.parseReader(reader).getAsJsonObject();
+    }
+
     @Test
-    public void failedFetchesAnswerMinusOne() throws Exception {
+    public void quotedTextAndLongBytesStayValidJson() throws Exception {
+        main.httpGetString(base + "/quoted");
+        assertEquals(QUOTED, strict(Unity.await("FinishDownload", 1).get(0)).get("content").getAsString());
+
+        main.httpGetBytes(base + "/long");
+        JsonObject bytes = strict(Unity.await("FinishDownload", 2).get(1));
+        assertArrayEquals(LONG, Base64.decode(bytes.get("bytes").getAsString(), Base64.DEFAULT));
+    }
+
+    @Test
+    public void failedFetchesAndWritesAnswerMinusOne() throws Exception {
         main.httpGetString(base + "/missing");
         main.httpGetBytes("http://127.0.0.1:1/none");
         main.httpGetFile(base + "/missing", new File(main.getFilesDir(), "x").getPath());
-        for (String text : Unity.await("FinishDownload", 3)) {
+        main.httpGetFile(base + "/bytes", new File(main.getFilesDir(), "no-such-folder/x").getPath());
+        for (String text : Unity.await("FinishDownload", 4)) {
             assertEquals("{\"statusCode\":-1}", text);
         }
     }

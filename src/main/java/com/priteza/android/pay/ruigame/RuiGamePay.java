@@ -20,13 +20,13 @@ public class RuiGamePay extends BasePay {
 	}
 	
 	/**
-	 * Loads the native library megjb. Exceptions are only printed, so this never throws an
-	 * Exception.
+	 * Loads the native library megjb. Exceptions and a failed load are only printed, so a missing
+	 * library does not stop the app.
 	 */
 	public static void onApplicationCreate() {
 		try {
 			System.loadLibrary("megjb");
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			e.printStackTrace();
 		}
 		
