@@ -95,10 +95,9 @@ public class TradeDao {
 		values.put(Trade.NOTIFY_TIMES, trade.getNotifyTimes());
 		values.put(Trade.REASON, trade.getReason());
 		values.put(Trade.EXTRA, trade.getExtra());
-		// SQLiteDatabase.insert reports failure by returning -1 instead of throwing. That result
-		// is not read here.
+		// insertOrThrow throws on failure, so a failed insert is printed and not logged as success.
 		try {
-			db.insert(TradeDBHelper.tableName, null, values);
+			db.insertOrThrow(TradeDBHelper.tableName, null, values);
 			XLog.info(TAG, "插入订单成功，外部订单号：" + trade.getOutTradeNo() + "，订单名称：" + trade.getProductName());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -152,6 +152,10 @@ public class ManifestUtil {
 			PackageInfo infos = pm.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_ACTIVITIES);
 			ActivityInfo[] activities = infos.activities;
+			// activities is null when the manifest declares none.
+			if (activities == null) {
+				return activitys;
+			}
 			for (ActivityInfo a : activities) {
 				activitys.add(a.name);
 			}

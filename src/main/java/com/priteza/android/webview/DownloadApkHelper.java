@@ -80,6 +80,7 @@ public class DownloadApkHelper {
             Cursor c = downloadManager.query(query);
             
             if (!c.moveToFirst()) {
+                c.close();
                 return;
             }
 
@@ -103,16 +104,19 @@ public class DownloadApkHelper {
                     install.setDataAndType(Uri.parse(uri), "application/vnd.android.package-archive");
                     install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(install);
+                    context.unregisterReceiver(this);
 
                     break;
                 case DownloadManager.STATUS_FAILED:
                     XLog.info(TAG, "STATUS_FAILED");
                     //删除下载失败的文件
                     downloadManager.remove(id);
+                    context.unregisterReceiver(this);
                     break;
                 default:
                     break;
             }  
+            c.close();
         }  
       }  
 }

@@ -152,6 +152,7 @@ public class WebViewDialog extends Dialog {
                 String name = urls[urls.length - 1];
                 Toast.makeText(context, "正在为您下载 " + name, Toast.LENGTH_SHORT).show();
                 WebViewDialog.this.dismiss();
+                return;
             }
 
             spinner.show();

@@ -22,6 +22,7 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 封装微信分享接口。
@@ -373,7 +374,9 @@ public class Wechat implements IWXAPIEventHandler, WechatShare {
         // 设置缩略图
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(thumbPath));
+            InputStream in = context.getAssets().open(thumbPath);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -525,7 +528,9 @@ public class Wechat implements IWXAPIEventHandler, WechatShare {
         // 设置缩略图
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(thumbPath));
+            InputStream in = context.getAssets().open(thumbPath);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ public class AlipayResult {
 
   public String getResultDesc() {
     String result = "";
-    switch (Integer.parseInt(resultStatus)) {
+    switch (resultStatus == null ? 0 : Integer.parseInt(resultStatus)) {
       case 9000:
         result = "操作成功";
         break;
@@ -74,7 +74,7 @@ public class AlipayResult {
   }
 
   public boolean isPaySuccess() {
-    return resultStatus.equals(AlipayResult.OPERATION_SUCCESS);
+    return AlipayResult.OPERATION_SUCCESS.equals(resultStatus);
   }
 
   public void parseFrom(String rawResult) {

@@ -1,5 +1,7 @@
 package com.priteza.android.pay.alipay;
 
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
@@ -96,12 +98,10 @@ public class AlipayTrade {
   public String toJson() {
     StringBuilder builder = new StringBuilder();
     builder.append("{")
-        .append("\"subject\":\"")
-        .append(subject == null ? "" : subject)
-        .append("\"")
-        .append(",\"body\":\"")
-        .append(body == null ? "" : body)
-        .append("\"")
+        .append("\"subject\":")
+        .append(JSONObject.quote(subject == null ? "" : subject))
+        .append(",\"body\":")
+        .append(JSONObject.quote(body == null ? "" : body))
         .append(",\"totalFee\":\"")
         .append(totalFee == null ? "" : totalFee)
         .append("\"")

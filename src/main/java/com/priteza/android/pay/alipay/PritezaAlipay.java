@@ -203,7 +203,7 @@ public class PritezaAlipay extends BasePay {
             if (ar.isPaySuccess()) {
               showToast("支付成功。");
               tradePayed(trade);
-            } else if (ar.getResultStatus().equals(AlipayResult.PAY_CANCELED)) {
+            } else if (AlipayResult.PAY_CANCELED.equals(ar.getResultStatus())) {
               showToast("取消支付。");
               tradeCancel(trade);
             } else {
