@@ -27,7 +27,7 @@ public class PayHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// For the result codes msg.obj must be a Trade. For START_PAY it must be an InfoWarp.
+		// For the result codes msg.obj must be a Trade. For START_PAY it must be an InfoWrap.
 		switch (msg.what) {
 		case PAY_SUCCESS:
 			Trade success = (Trade) msg.obj;
@@ -44,8 +44,8 @@ public class PayHandler extends Handler {
 		// PayManager.pay(PayInfo) runs here on the handler thread, so the caller of the String
 		// overload returns before any validation.
 		case START_PAY:
-			InfoWarp warp = (InfoWarp) msg.obj;
-			warp.getPayManager().pay(warp.getInfo());
+			InfoWrap wrap = (InfoWrap) msg.obj;
+			wrap.getPayManager().pay(wrap.getInfo());
 			break;
 		default:
 			XLog.warning(TAG, "handle 未处理信息：" + msg.what);
@@ -77,18 +77,18 @@ public class PayHandler extends Handler {
 	public void startPay(PayManager manager, PayInfo info) {
 		Message message = this.obtainMessage();
 		message.what = START_PAY;
-		message.obj = new InfoWarp(manager, info);
+		message.obj = new InfoWrap(manager, info);
 		this.sendMessage(message);
 	}
 
 	/**
 	 * Bundles manager and info because a Message carries only one obj.
 	 */
-	private class InfoWarp {
+	private class InfoWrap {
 		private PayManager payManager;
 		private PayInfo info;
 
-		private InfoWarp(PayManager payManager, PayInfo info) {
+		private InfoWrap(PayManager payManager, PayInfo info) {
 			this.payManager = payManager;
 			this.info = info;
 		}

@@ -50,7 +50,7 @@ public class PayManager {
 	public static final int DEF_CHECK_INTERVAL = 5000; // 默认查询内部数据库的时间间隔（毫秒），默认5秒钟
 
 	// ---------------------------------------------------------
-	private boolean isRuning = false;
+	private boolean isRunning = false;
 	// 支付超时时间
 	private int payTimeout = DEF_PAY_TIMEOUT;
 	// 查询周期
@@ -203,8 +203,8 @@ public class PayManager {
 	public void onPause() {
 		XLog.info(TAG, "onPause");
 		// 在onPause的时候停止定时器
-		if (isRuning) {
-			isRuning = false;
+		if (isRunning) {
+			isRunning = false;
 			timer.cancel();
 			timer = null;
 		}
@@ -216,8 +216,8 @@ public class PayManager {
 	public void onResume() {
 		XLog.info(TAG, "onResume");
 		// 在onResume的时候启动定时器
-		if (!isRuning) {
-			isRuning = true;
+		if (!isRunning) {
+			isRunning = true;
 			timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override

@@ -17,15 +17,15 @@ abstract public class UnityBasePayActivity extends UnityBaseActivity {
     // ======================================
     // Unity调用方法
     // ======================================
-    public void mgrPay(String userId, String serverId, String productAud, String productId, String order, int cost, String kv, String mgrSign, String paySignAlgorithmType){
+    public void mgrPay(String productId, String productName, String productDesc, String price, String outTradeNo, int payChannel, String notifyUrl, String extra, String json){
         if (payManager != null){
-            payManager.pay(userId, serverId, productAud, productId, order, cost, kv, mgrSign, paySignAlgorithmType);
+            payManager.pay(productId, productName, productDesc, price, outTradeNo, payChannel, notifyUrl, extra, json);
         }
     }
 
-    public void setAlipayConfig(String appId, String rsaPriveateKey, String rsaPublicKey){
+    public void setAlipayConfig(String partner, String seller, String rsaPrivate){
         if (payManager != null){
-            payManager.setAlipayConfig(appId, rsaPriveateKey, rsaPublicKey);
+            payManager.setAlipayConfig(partner, seller, rsaPrivate);
         }
     }
 

@@ -30,11 +30,11 @@ public abstract class WechatBaseEntryActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         XLog.info( TAG,"onCreate");
-        Wechat wxChartApi = new Wechat(getContext(), null, new ToastHandler(this));
-        // Register the subclass's app id before handling the intent. wxChartApi itself is passed
+        Wechat wechat = new Wechat(getContext(), null, new ToastHandler(this));
+        // Register the subclass's app id before handling the intent. wechat itself is passed
         // as the event handler for the login or share result.
-        wxChartApi.register(getAppId());
-        wxChartApi.getApi().handleIntent(getIntent(), wxChartApi);
+        wechat.register(getAppId());
+        wechat.getApi().handleIntent(getIntent(), wechat);
         // This screen has no UI of its own. It closes as soon as the result is handed off.
         finish();
     }

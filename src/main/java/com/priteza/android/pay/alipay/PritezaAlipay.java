@@ -18,7 +18,7 @@ import java.net.URLEncoder;
 public class PritezaAlipay extends BasePay {
   private static final String TAG = "PritezaAlipay";
 
-  private static final String WAP_AVTIVITY = "com.alipay.android.app.sdk.WapPayActivity";
+  private static final String WAP_ACTIVITY = "com.alipay.android.app.sdk.WapPayActivity";
 
   private String rsaPrivateKey;
   private String partnerId;
@@ -116,7 +116,7 @@ public class PritezaAlipay extends BasePay {
     }
 
     //WapPayActivity检测
-    if (!ManifestUtil.containsActivity(activity, WAP_AVTIVITY)) {
+    if (!ManifestUtil.containsActivity(activity, WAP_ACTIVITY)) {
       showToast("请在Manifest.xml申明Activity:com.alipay.android.app.sdk.WapPayActivity");
     }
 

@@ -14,8 +14,8 @@ public class CMGamePay extends BasePay{
 	
 	private final static String TAG = "CMGamePay";
 
-	public CMGamePay(Activity activity, PayHandler dao, ToastHandler toast) {
-		super(activity, dao, toast);
+	public CMGamePay(Activity activity, PayHandler payHandler, ToastHandler toastHandler) {
+		super(activity, payHandler, toastHandler);
 	}
 
 	@Override
@@ -37,10 +37,10 @@ public class CMGamePay extends BasePay{
 				GameInterface.doBilling(activity, true, true, code, trade.getOutTradeNo(),
 						new GameInterface.IPayCallback() {
 							@Override
-							public void onResult(int arg0, String arg1, Object arg2) {
+							public void onResult(int resultCode, String billingIndex, Object message) {
 								// Results 1, 2 and 3 all count as success (state 1); any other
-								// result marks the trade failed (state 3) with arg2 as the reason.
-								switch (arg0) {
+								// result marks the trade failed (state 3) with message as the reason.
+								switch (resultCode) {
 								case 1: //购买成功
 								case 2: //首次购买成功
 								case 3: //繼承購買訂單
@@ -48,8 +48,8 @@ public class CMGamePay extends BasePay{
 									dao.updateTradeState(outTradeNo, 1, null);
 									break;
 								default: 
-									showToast("支付失败：" + arg2);
-									String reason = arg2.toString();
+									showToast("支付失败：" + message);
+									String reason = message.toString();
 									dao.updateTradeState(outTradeNo, 3, reason);
 									break;
 								}

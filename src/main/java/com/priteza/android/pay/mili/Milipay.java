@@ -57,8 +57,8 @@ public class Milipay extends BasePay {
 	
 	private MiLiSmsPay miliSmsPay;
 	
-	public Milipay(Activity activity, PayHandler dao, ToastHandler toast) {
-		super(activity, dao, toast);
+	public Milipay(Activity activity, PayHandler payHandler, ToastHandler toastHandler) {
+		super(activity, payHandler, toastHandler);
 		
 		if (!isInit) {
 			MiLiSmsPaySDK.init(activity);

@@ -32,13 +32,13 @@ public class MMOnlinePay extends BasePay {
 	 */
 	private boolean initOk = false;
 
-	public MMOnlinePay(Activity activity, PayHandler dao, ToastHandler toast) {
-		super(activity, dao, toast);
+	public MMOnlinePay(Activity activity, PayHandler payHandler, ToastHandler toastHandler) {
+		super(activity, payHandler, toastHandler);
 	}
 	
-	public static MMOnlinePay getInstance(Activity activity, PayHandler dao, ToastHandler toast) {
+	public static MMOnlinePay getInstance(Activity activity, PayHandler payHandler, ToastHandler toastHandler) {
 		if (instance == null) {
-			instance = new MMOnlinePay(activity, dao, toast);
+			instance = new MMOnlinePay(activity, payHandler, toastHandler);
 		}
 		return instance;
 	}
@@ -71,7 +71,7 @@ public class MMOnlinePay extends BasePay {
 
 				@SuppressWarnings("rawtypes")
 				@Override
-				public void onBillingFinish(int arg0, HashMap arg1) {
+				public void onBillingFinish(int code, HashMap result) {
 				}
 
 				@Override
@@ -84,11 +84,11 @@ public class MMOnlinePay extends BasePay {
 
 				@SuppressWarnings("rawtypes")
 				@Override
-				public void onQueryFinish(int arg0 , HashMap arg1) {
+				public void onQueryFinish(int code, HashMap result) {
 				}
 
 				@Override
-				public void onUnsubscribeFinish(int arg0) {
+				public void onUnsubscribeFinish(int code) {
 				}
 			} );
 		}
@@ -134,31 +134,31 @@ public class MMOnlinePay extends BasePay {
 
             @SuppressWarnings("rawtypes")
             @Override
-            public void onBillingFinish(int arg0,HashMap arg1) {
+            public void onBillingFinish(int code, HashMap result) {
             	// 102 gives state 1 and 401 gives state 2. Any other code gives state 3, with
             	// PurchaseCode's description as the reason.
-            	if(arg0 == 102) {
+            	if(code == 102) {
                     showToast("支付成功。");
                     dao.updateTradeState(outTradeNo, 1, null);
-                } else if (arg0 == 401) {
+                } else if (code == 401) {
                 	showToast("取消支付。");
                 	dao.updateTradeState(outTradeNo, 2, null);
                 } else {
-                    String reason = PurchaseCode.getDescription(arg0);
+                    String reason = PurchaseCode.getDescription(code);
                     showToast(reason);
                     dao.updateTradeState(outTradeNo, 3, reason);
                 }
             }
 
             @Override
-            public void onInitFinish(int arg0) {}
+            public void onInitFinish(int code) {}
 
             @SuppressWarnings("rawtypes")
             @Override
-            public void onQueryFinish(int arg0, HashMap arg1) {}
+            public void onQueryFinish(int code, HashMap result) {}
 
             @Override
-            public void onUnsubscribeFinish(int arg0) {}
+            public void onUnsubscribeFinish(int code) {}
 		});
 		
 	}

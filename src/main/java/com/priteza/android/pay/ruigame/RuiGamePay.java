@@ -15,8 +15,8 @@ public class RuiGamePay extends BasePay {
 	
 	private final static String TAG = "RuiGamePay";
 
-	public RuiGamePay(Activity activity, PayHandler dao, ToastHandler toast) {
-		super(activity, dao, toast);
+	public RuiGamePay(Activity activity, PayHandler payHandler, ToastHandler toastHandler) {
+		super(activity, payHandler, toastHandler);
 	}
 	
 	/**

@@ -51,19 +51,19 @@ public class LocalPushInfoDao
     {
         List<LocalPushInfo> infos= new ArrayList<LocalPushInfo>();
         SQLiteDatabase db= helper.getReadableDatabase();
-        Cursor cls= db.query("push", new String[]{"code","title","content"}, null, null, null, null, null);
+        Cursor cursor= db.query("push", new String[]{"code","title","content"}, null, null, null, null, null);
         // An empty table makes moveToFirst false, so an empty list is returned, never null.
-        if (cls.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                int code= cls.getInt(cls.getColumnIndex("code"));
-                String title= cls.getString(cls.getColumnIndex("title"));
-                String content= cls.getString(cls.getColumnIndex("content"));
+                int code= cursor.getInt(cursor.getColumnIndex("code"));
+                String title= cursor.getString(cursor.getColumnIndex("title"));
+                String content= cursor.getString(cursor.getColumnIndex("content"));
                 LocalPushInfo info= new LocalPushInfo(code, title, content);
                 infos.add(info);
-            } while (cls.moveToNext());
+            } while (cursor.moveToNext());
         }
         XLog.info(TAG, "query "+infos.size()+" infos");
-        cls.close();
+        cursor.close();
         db.close();
         return infos;
     }
