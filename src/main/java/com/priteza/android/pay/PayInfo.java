@@ -59,7 +59,7 @@ public class PayInfo {
 	public Trade createTrade() {
 		Trade trade = new Trade(productId, productName, productDesc, price, "", // 外部流水号
 				outTradeNo, // 外部订单号
-				0, // 状态
+				Trade.STATE_CREATED, // 状态
 				payChannel, // 支付通道
 				System.currentTimeMillis(), // 创建时间
 				0, // 通知次数

@@ -101,10 +101,10 @@ public class PayManager {
 		/*
 		 * 1.查询支付成功的订单 2.查询支付取消的订单 3.查询支付失败的订单 4.查询未支付的订单，如果已经超时
 		 */
-		List<Trade> success = dao.queryByState(1);
-		List<Trade> cancel = dao.queryByState(2);
-		List<Trade> fail = dao.queryByState(3);
-		List<Trade> list = dao.queryByState(0);
+		List<Trade> success = dao.queryByState(Trade.STATE_PAYED);
+		List<Trade> cancel = dao.queryByState(Trade.STATE_CANCELED);
+		List<Trade> fail = dao.queryByState(Trade.STATE_FAILED);
+		List<Trade> list = dao.queryByState(Trade.STATE_CREATED);
 
 		// Paid trades keep state 1, so each tick reports them again until postTrade or
 		// postTradeFail moves them to 4 or 5. notifyTimes counts the repeats.
@@ -117,7 +117,7 @@ public class PayManager {
 		for (Trade trade : cancel) {
 			XLog.info(TAG, "订单支付取消，通知给listener，外部订单号：" + trade.getOutTradeNo());
 			// 标记为已通知取消
-			dao.updateTradeState(trade.getOutTradeNo(), 6, null);
+			dao.updateTradeState(trade.getOutTradeNo(), Trade.STATE_CANCEL_FINISHED, null);
 			trade.setNotifyTimes(trade.getNotifyTimes() + 1);
 			payHandler.payCancel(trade);
 			dao.incrementNotifyTimes(trade.getOutTradeNo());
@@ -125,7 +125,7 @@ public class PayManager {
 		for (Trade trade : fail) {
 			XLog.info(TAG, "订单支付失败，通知给listener，外部订单号：" + trade.getOutTradeNo());
 			// 标记为已通知失败
-			dao.updateTradeState(trade.getOutTradeNo(), 7, null);
+			dao.updateTradeState(trade.getOutTradeNo(), Trade.STATE_FAIL_FINISHED, null);
 			trade.setNotifyTimes(trade.getNotifyTimes() + 1);
 			payHandler.payFail(trade);
 			dao.incrementNotifyTimes(trade.getOutTradeNo());
@@ -137,9 +137,9 @@ public class PayManager {
 			if (System.currentTimeMillis() - trade.getCreateTime() > payTimeout) {
 				XLog.info(TAG, "订单支付超时，通知给listener，外部订单号：" + trade.getOutTradeNo());
 				// 超时
-				trade.setState(8);
+				trade.setState(Trade.STATE_TIMEOUT_FINISHED);
 				trade.setReason("支付超时");
-				dao.updateTradeState(trade.getOutTradeNo(), 8,
+				dao.updateTradeState(trade.getOutTradeNo(), Trade.STATE_TIMEOUT_FINISHED,
 						"支付超时");
 				trade.setNotifyTimes(trade.getNotifyTimes() + 1);
 				payHandler.payFail(trade);
@@ -250,7 +250,7 @@ public class PayManager {
 		if (outTradeNo == null || outTradeNo.equals("")) {
 			toastHandler.showToast("外部订单号错误");
 			trade.setReason("外部订单号错误");
-			trade.setState(3);
+			trade.setState(Trade.STATE_FAILED);
 			payHandler.payFail(trade);
 			return;
 		}
@@ -259,7 +259,7 @@ public class PayManager {
 		if (dao.queryByOutTradeNo(outTradeNo) != null) {
 			toastHandler.showToast("外部订单号重复");
 			trade.setReason("订单号重复");
-			trade.setState(3);
+			trade.setState(Trade.STATE_FAILED);
 			payHandler.payFail(trade);
 			return;
 		}
@@ -269,7 +269,7 @@ public class PayManager {
 		if (basePay != null) {// 支持支付方式，调用支付
 			basePay.pay(info);
 		} else {// 不支持
-			trade.setState(3);
+			trade.setState(Trade.STATE_FAILED);
 			trade.setReason("支付方式不支持");
 			dao.insert(trade);
 		}
@@ -316,8 +316,8 @@ public class PayManager {
 		// ignored.
 		if (outTradeNo != null) {
 			Trade trade = dao.queryByOutTradeNo(outTradeNo);
-			if (trade != null && trade.getState() == 1) {
-				dao.updateTradeState(outTradeNo, 4, null);
+			if (trade != null && trade.getState() == Trade.STATE_PAYED) {
+				dao.updateTradeState(outTradeNo, Trade.STATE_POSTED, null);
 			}
 		}
 	}
@@ -331,8 +331,8 @@ public class PayManager {
 	public void postTradeFail(String outTradeNo) {
 		if (outTradeNo != null) {
 			Trade trade = dao.queryByOutTradeNo(outTradeNo);
-			if (trade != null && trade.getState() == 1) {
-				dao.updateTradeState(outTradeNo, 5, null);
+			if (trade != null && trade.getState() == Trade.STATE_PAYED) {
+				dao.updateTradeState(outTradeNo, Trade.STATE_POST_FAILED, null);
 			}
 		}
 	}

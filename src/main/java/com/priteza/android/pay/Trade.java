@@ -37,8 +37,7 @@ public class Trade {
 	public static final String EXTRA = "extra";
 	
 	/**
-	 * These values are stored in the state column. stateDesc repeats the same numbers as literals,
-	 * so the two must change together.
+	 * These values are stored in the state column.
 	 */
 	public static final int STATE_CREATED = 0;
 	public static final int STATE_PAYED = 1;
@@ -54,23 +53,23 @@ public class Trade {
 	 * Any code outside 0 to 8 yields "none" rather than an error.
 	 */
 	public static String stateDesc(int state) {
-		if (state == 0) {
+		if (state == STATE_CREATED) {
 			return "创建订单";
-		} else if (state == 1) {
+		} else if (state == STATE_PAYED) {
 			return "支付成功";
-		} else if (state == 2) {
+		} else if (state == STATE_CANCELED) {
 			return "支付取消";
-		} else if (state == 3) {
+		} else if (state == STATE_FAILED) {
 			return "支付失败";
-		} else if (state == 4) {
+		} else if (state == STATE_POSTED) {
 			return "支付成功 ---> 发货";
-		} else if (state == 5) {
+		} else if (state == STATE_POST_FAILED) {
 			return "支付成功 ---> 发货失败";
-		} else if (state == 6) {
+		} else if (state == STATE_CANCEL_FINISHED) {
 			return "支付取消 --> 结束";
-		} else if (state == 7) {
+		} else if (state == STATE_FAIL_FINISHED) {
 			return "支付失败 --> 结束";
-		} else if (state == 8) {
+		} else if (state == STATE_TIMEOUT_FINISHED) {
 			return "支付超时 --> 结束";
 		}
 		return "none";

@@ -239,7 +239,7 @@ public class Wechat implements IWXAPIEventHandler, WechatShare {
     public void onResp(BaseResp resp) {
         int error_code = resp.errCode;
 
-        int type = SharedPreferencesHelper.get(context, PREF_FILE_NAME, LAST_SHARE_TYPE, Integer.class, 0);
+        int type = SharedPreferencesHelper.get(context, PREF_FILE_NAME, LAST_SHARE_TYPE, Integer.class, SHARE_TYPE_UNKOWN);
         String type_str = "none";
         if (type == SHARE_TYPE_TXT) {
             type_str = PREF_NAME_TXT;

@@ -35,17 +35,17 @@ public class PritezaAlipay extends BasePay {
 
   private void tradeCancel(final Trade trade) {
     final String outTradeNo = trade.getOutTradeNo();
-    dao.updateTradeState(outTradeNo, 2, null);
+    dao.updateTradeState(outTradeNo, Trade.STATE_CANCELED, null);
   }
 
   private void tradeFail(final Trade trade) {
     final String outTradeNo = trade.getOutTradeNo();
-    dao.updateTradeState(outTradeNo, 3, trade.getReason());
+    dao.updateTradeState(outTradeNo, Trade.STATE_FAILED, trade.getReason());
   }
 
   private void tradePayed(final Trade trade) {
     final String outTradeNo = trade.getOutTradeNo();
-    dao.updateTradeState(outTradeNo, 1, null);
+    dao.updateTradeState(outTradeNo, Trade.STATE_PAYED, null);
   }
 
   @Override
@@ -55,7 +55,7 @@ public class PritezaAlipay extends BasePay {
     if (partnerId == null || sellerId == null || rsaPrivateKey == null) {
       showToast("请先配置partnerId,或者sellerId,或者rsaPrivateKey");
 
-      trade.setState(3);
+      trade.setState(Trade.STATE_FAILED);
       trade.setReason("支付宝配置错误");
 
       dao.insert(trade);
@@ -65,7 +65,7 @@ public class PritezaAlipay extends BasePay {
     if (info.getNotifyUrl() == null || info.getNotifyUrl().isEmpty()) {
       showToast("支付宝没有回调地址。");
 
-      trade.setState(3);
+      trade.setState(Trade.STATE_FAILED);
       trade.setReason("支付宝没有回调地址");
 
       dao.insert(trade);
@@ -77,7 +77,7 @@ public class PritezaAlipay extends BasePay {
     } catch (NumberFormatException e) {
       showToast("价格格式不对。");
 
-      trade.setState(3);
+      trade.setState(Trade.STATE_FAILED);
       trade.setReason("支付宝，价格格式不对");
 
       dao.insert(trade);
@@ -90,7 +90,7 @@ public class PritezaAlipay extends BasePay {
     if (result != null) {
       showToast(result);
 
-      trade.setState(3);
+      trade.setState(Trade.STATE_FAILED);
       trade.setReason("支付宝缺少资源。");
 
       dao.insert(trade);
@@ -139,7 +139,7 @@ public class PritezaAlipay extends BasePay {
 
       showToast("回调网址格式错误。");
 
-      trade.setState(3);
+      trade.setState(Trade.STATE_FAILED);
       trade.setReason("回调网址格式错误。");
 
       dao.insert(trade);
@@ -160,7 +160,7 @@ public class PritezaAlipay extends BasePay {
       if (sign == null) {
         showToast("支付宝配置错误。");
 
-        trade.setState(3);
+        trade.setState(Trade.STATE_FAILED);
         trade.setReason("支付宝配置错误。");
 
         dao.insert(trade);

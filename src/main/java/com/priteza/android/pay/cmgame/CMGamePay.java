@@ -26,7 +26,7 @@ public class CMGamePay extends BasePay{
 		// A null or empty billing code is stored as a failed trade (state 3) with a reason, and
 		// billing is never started.
 		if (code == null || code.isEmpty()) {
-			trade.setState(3);
+			trade.setState(Trade.STATE_FAILED);
 			trade.setReason("计费点索引错误。");
 			dao.insert(trade);
 		} else {
@@ -45,12 +45,12 @@ public class CMGamePay extends BasePay{
 								case 2: //首次购买成功
 								case 3: //繼承購買訂單
 									showToast("支付成功");
-									dao.updateTradeState(outTradeNo, 1, null);
+									dao.updateTradeState(outTradeNo, Trade.STATE_PAYED, null);
 									break;
 								default: 
 									showToast("支付失败：" + message);
 									String reason = message.toString();
-									dao.updateTradeState(outTradeNo, 3, reason);
+									dao.updateTradeState(outTradeNo, Trade.STATE_FAILED, reason);
 									break;
 								}
 							}
@@ -58,7 +58,7 @@ public class CMGamePay extends BasePay{
 			} catch (Exception e) {
 				e.printStackTrace();
 				showToast("支付失败");
-				dao.updateTradeState(trade.getOutTradeNo(), 3, e.getMessage());
+				dao.updateTradeState(trade.getOutTradeNo(), Trade.STATE_FAILED, e.getMessage());
 			}
 		}
 	}

@@ -86,7 +86,7 @@ public class Milipay extends BasePay {
 		final String code = payInfo.getExtra();
 		// This failure stores state 3 with no reason, unlike the SDK failures below.
 		if (code == null || code.equals("")) {
-			trade.setState(3);
+			trade.setState(Trade.STATE_FAILED);
 			dao.insert(trade);
 			showToast("没有支付代码");
 			return;
@@ -103,15 +103,15 @@ public class Milipay extends BasePay {
 				// the mapped message as the reason.
 				if (code == PAY_SUCCESS) {
 					showToast("支付成功。");
-					dao.updateTradeState(outTradeNo, 1, null);
+					dao.updateTradeState(outTradeNo, Trade.STATE_PAYED, null);
 				} else if (code == PAY_CANCEL) {
 					showToast("取消支付。");
-					dao.updateTradeState(outTradeNo, 2, null);
+					dao.updateTradeState(outTradeNo, Trade.STATE_CANCELED, null);
 				} else {
 					XLog.error(TAG, "支付失败，错误码：" + code);
 					String reason = errorMsg(code);
 					showToast(reason);
-					dao.updateTradeState(outTradeNo, 3, reason);
+					dao.updateTradeState(outTradeNo, Trade.STATE_FAILED, reason);
 				}
 			}
 		}, code,

@@ -103,14 +103,14 @@ public class MMOnlinePay extends BasePay {
 		// and no order is placed.
 		if (!initOk) {
 			showToast("还没有初始化好，请稍后尝试购买。");
-			trade.setState(3);
+			trade.setState(Trade.STATE_FAILED);
 			trade.setReason("MM，没有初始化好。");
 			dao.insert(trade);
 			return;
 		}
 		if (payCode == null || payCode.equals("")) {
 			showToast("支付点信息（payCode）错误");
-			trade.setState(3);
+			trade.setState(Trade.STATE_FAILED);
 			trade.setReason("支付代码（payCode）错误");
 			dao.insert(trade);
 			return;
@@ -139,14 +139,14 @@ public class MMOnlinePay extends BasePay {
             	// PurchaseCode's description as the reason.
             	if(code == 102) {
                     showToast("支付成功。");
-                    dao.updateTradeState(outTradeNo, 1, null);
+                    dao.updateTradeState(outTradeNo, Trade.STATE_PAYED, null);
                 } else if (code == 401) {
                 	showToast("取消支付。");
-                	dao.updateTradeState(outTradeNo, 2, null);
+                	dao.updateTradeState(outTradeNo, Trade.STATE_CANCELED, null);
                 } else {
                     String reason = PurchaseCode.getDescription(code);
                     showToast(reason);
-                    dao.updateTradeState(outTradeNo, 3, reason);
+                    dao.updateTradeState(outTradeNo, Trade.STATE_FAILED, reason);
                 }
             }
 

@@ -49,7 +49,7 @@ public class RuiGamePay extends BasePay {
 		if (index < 0) {
 			showToast("index 错误：" + payInfo.getExtra());
 			trade.setReason("index 错误");
-			trade.setState(3);
+			trade.setState(Trade.STATE_FAILED);
 			dao.insert(trade);
 		} else {
 			dao.insert(trade);
@@ -62,7 +62,7 @@ public class RuiGamePay extends BasePay {
 				@Override
 				public void onPurchaseSucceed() {
 					showToast("支付成功。");
-	                dao.updateTradeState(outTradeNo, 1, null);
+	                dao.updateTradeState(outTradeNo, Trade.STATE_PAYED, null);
 				}
 				
 				@Override
@@ -73,13 +73,13 @@ public class RuiGamePay extends BasePay {
 				@Override
 				public void onPurchaseFailed(String msg) {
 					showToast("支付失败。" + msg);
-	                dao.updateTradeState(outTradeNo, 3, msg);
+	                dao.updateTradeState(outTradeNo, Trade.STATE_FAILED, msg);
 				}
 				
 				@Override
 				public void onPurchaseCanceld() {
 					showToast("取消支付。");
-	                dao.updateTradeState(outTradeNo, 2, null);
+	                dao.updateTradeState(outTradeNo, Trade.STATE_CANCELED, null);
 				}
 			}, false);
 		}

@@ -58,7 +58,7 @@ public class XiaomiOnlinePay extends BasePay {
         } catch (NumberFormatException e) {
             showToast("价格格式不对");
             // A non-numeric price ends as a failed trade and the SDK is never called.
-            trade.setState(3);
+            trade.setState(Trade.STATE_FAILED);
             dao.insert(trade);
             return;
         }
@@ -85,11 +85,11 @@ public class XiaomiOnlinePay extends BasePay {
                         switch (code) {
                             case 0: // 购买成功
                                 showToast("支付成功。");
-                                dao.updateTradeState(outTradeNo, 1, null);
+                                dao.updateTradeState(outTradeNo, Trade.STATE_PAYED, null);
                                 break;
                             case -18004: // 购买取消
                                 showToast("取消支付。");
-                                dao.updateTradeState(outTradeNo, 2, null);
+                                dao.updateTradeState(outTradeNo, Trade.STATE_CANCELED, null);
                                 break;
                             // This code leaves the trade in the state it was inserted with.
                             case -18006: // 不处理
@@ -99,7 +99,7 @@ public class XiaomiOnlinePay extends BasePay {
                             case -18003: // 购买失败
                             default:
                                 showToast("支付失败。");
-                                dao.updateTradeState(outTradeNo, 3, "code=" + code);
+                                dao.updateTradeState(outTradeNo, Trade.STATE_FAILED, "code=" + code);
                         }
                     }
                 });
