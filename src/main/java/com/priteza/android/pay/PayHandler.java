@@ -30,16 +30,13 @@ public class PayHandler extends Handler {
 		// For the result codes msg.obj must be a Trade. For START_PAY it must be an InfoWrap.
 		switch (msg.what) {
 		case PAY_SUCCESS:
-			Trade success = (Trade) msg.obj;
-			listener.paySuccess(success);
+			listener.paySuccess((Trade) msg.obj);
 			break;
 		case PAY_CANCELED:
-			Trade cancel = (Trade) msg.obj;
-			listener.payCancel(cancel);
+			listener.payCancel((Trade) msg.obj);
 			break;
 		case PAY_FAILED:
-			Trade fail = (Trade) msg.obj;
-			listener.payFail(fail);
+			listener.payFail((Trade) msg.obj);
 			break;
 		// PayManager.pay(PayInfo) runs here on the handler thread, so the caller of the String
 		// overload returns before any validation.

@@ -98,10 +98,10 @@ public class DeviceInfo {
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// isAvailable reports that a network could be used, not that it is connected. A null
 		// NetworkInfo counts as unavailable.
-		boolean networkGSMValid = netInfoGSM != null ? netInfoGSM
-				.isAvailable() : false;
-		boolean networkWIFIValid = netInfoWIFI != null ? netInfoWIFI
-				.isAvailable() : false;
+		boolean networkGSMValid = netInfoGSM != null && netInfoGSM
+				.isAvailable();
+		boolean networkWIFIValid = netInfoWIFI != null && netInfoWIFI
+				.isAvailable();
 
 		// Both are checked first so the combined value wins over either single one.
 		if (networkGSMValid && networkWIFIValid) {

@@ -291,8 +291,7 @@ public class ManifestUtil {
 		PackageManager pm = context.getPackageManager();
 		// This reflects the grant state the package manager reports for this package, not a text
 		// match on the manifest.
-		return pm.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED ? true
-				: false;
+		return pm.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**

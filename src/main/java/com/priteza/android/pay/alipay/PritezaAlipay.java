@@ -34,18 +34,15 @@ public class PritezaAlipay extends BasePay {
   }
 
   private void tradeCancel(final Trade trade) {
-    final String outTradeNo = trade.getOutTradeNo();
-    dao.updateTradeState(outTradeNo, Trade.STATE_CANCELED, null);
+    dao.updateTradeState(trade.getOutTradeNo(), Trade.STATE_CANCELED, null);
   }
 
   private void tradeFail(final Trade trade) {
-    final String outTradeNo = trade.getOutTradeNo();
-    dao.updateTradeState(outTradeNo, Trade.STATE_FAILED, trade.getReason());
+    dao.updateTradeState(trade.getOutTradeNo(), Trade.STATE_FAILED, trade.getReason());
   }
 
   private void tradePayed(final Trade trade) {
-    final String outTradeNo = trade.getOutTradeNo();
-    dao.updateTradeState(outTradeNo, Trade.STATE_PAYED, null);
+    dao.updateTradeState(trade.getOutTradeNo(), Trade.STATE_PAYED, null);
   }
 
   @Override
@@ -73,7 +70,7 @@ public class PritezaAlipay extends BasePay {
     }
 
     try {
-      new Double(info.getPrice());
+      Double.parseDouble(info.getPrice());
     } catch (NumberFormatException e) {
       showToast("价格格式不对。");
 

@@ -37,7 +37,7 @@ public class RuiGamePay extends BasePay {
 		Trade trade = payInfo.createTrade();
 		// Stays -1 when the extra is null or not a number, since parseInt throws
 		// NumberFormatException for both. For example, "abc" gives -1 and "5" gives 5.
-		Integer index = -1;
+		int index = -1;
 		try {
 			index = Integer.parseInt(payInfo.getExtra());
 		} catch (NumberFormatException e) {

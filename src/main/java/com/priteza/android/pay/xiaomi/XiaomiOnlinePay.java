@@ -50,11 +50,11 @@ public class XiaomiOnlinePay extends BasePay {
         miBuyInfo.setCpOrderId(payInfo.getOutTradeNo()); // 订单号
         miBuyInfo.setCpUserInfo(payInfo.getOutTradeNo());// CP的用户信息
 
-        Integer price = null;
+        int price;
         try {
             // The price string is parsed as a double and truncated toward zero: "12.9" gives 12 Mi
             // coins.
-            price = new Double(payInfo.getPrice()).intValue();
+            price = (int) Double.parseDouble(payInfo.getPrice());
         } catch (NumberFormatException e) {
             showToast("价格格式不对");
             // A non-numeric price ends as a failed trade and the SDK is never called.
