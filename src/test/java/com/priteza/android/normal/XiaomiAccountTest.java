@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: Xiaomi login fills the account only when it succeeds. */
+/** Xiaomi login fills the account only when it succeeds. */
 @RunWith(RobolectricTestRunner.class)
 public class XiaomiAccountTest {
     @After

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7: remote push registers, keeps its token and sets and deletes tags; Main has it turned off. */
+/** Remote push registers, keeps its token and sets and deletes tags; Main has it turned off. */
 @RunWith(RobolectricTestRunner.class)
 public class XGPushTest {
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 
-/** Job 11: device facts and manifest facts. */
+/** Device facts and manifest facts. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
     private static int network(ConnectivityManager connectivity, boolean wifi, boolean mobile) {

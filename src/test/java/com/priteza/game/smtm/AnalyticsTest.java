@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** Job 2: analytics calls from Unity reach UMGameAgent. */
+/** Analytics calls from Unity reach UMGameAgent. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     private ActivityController<Main> controller;

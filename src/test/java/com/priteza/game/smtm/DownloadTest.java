@@ -29,7 +29,7 @@ import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-/** Job 3: downloads answered through FinishDownload, from a server on 127.0.0.1. */
+/** Downloads answered through FinishDownload, from a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private static final byte[] BYTES = {0, 1, 2, (byte) 0xFF, 'a'};

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
-/** Job 6: local push scheduled, fired as a notification that opens Main, and cancelled. */
+/** Local push scheduled, fired as a notification that opens Main, and cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPushTest {
     private ActivityController<Main> controller;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Jobs 1 and 9: the start and life cycle, and the game calls. */
+/** The start and life cycle, and the game calls. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
     @Test

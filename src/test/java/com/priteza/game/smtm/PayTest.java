@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 8: payment through Main.mgrPay, the polling that reports it, and PayManager's rules. */
+/** Payment through Main.mgrPay, the polling that reports it, and PayManager's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private ActivityController<Main> controller;

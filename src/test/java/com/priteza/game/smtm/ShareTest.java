@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
-/** Job 5: WeChat share, its checks, and the result reported on the next resume. */
+/** WeChat share, its checks, and the result reported on the next resume. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private ActivityController<Main> controller;

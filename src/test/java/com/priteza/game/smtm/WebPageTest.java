@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 4: the web page dialog, and an apk link downloaded and installed. */
+/** The web page dialog, and an apk link downloaded and installed. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     private ActivityController<Main> controller;
